@@ -23,15 +23,14 @@ import kotlinx.coroutines.launch
  */
 class BidFloatManager : Application.ActivityLifecycleCallbacks {
 
-    private var job: Job? = null
+    private val jobs = HashMap<Activity, Job>()
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if(AdConfigCache.businessId.isEmpty()){
             AdLog.d("CJAdSdk", "businessId is empty , start to observe flow.")
-            // When no id is cached yet, this waits for one and adds the label once it arrives. The
-            // job is stored in a single field, so a later activity's launch replaces the reference
-            // held here.
-            job = AdSdk.appScope.launch {
+            // When no id is cached yet, this waits for one and adds the label once it arrives. Each
+            // activity keeps its own collector until it is destroyed.
+            jobs[activity] = AdSdk.appScope.launch {
                 AdConfigCache.businessIdFlow.collectLatest { businessId ->
                     attackBidView(activity, businessId)
                 }
@@ -62,10 +61,11 @@ class BidFloatManager : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        // Cancels only the most recently stored collector, whichever activity is destroyed.
+        // Cancels the destroyed activity's own collector.
+        val job = jobs.remove(activity)
         if (job != null) {
             AdLog.d("CJAdSdk", "cancel businessId collect.")
-            job?.cancel()
+            job.cancel()
         }
     }
 
@@ -119,8 +119,7 @@ class BidFloatManager : Application.ActivityLifecycleCallbacks {
         internal fun removeBidView(activity: Activity) {
             val rootViewGroup =
                 activity.window.decorView.findViewById<View>(android.R.id.content) as FrameLayout
-            // Removes only the first matching view, and that is the inner TextView, so its
-            // inflated wrapper stays attached.
+            // The label is the inflated TextView itself, a direct child of the content view.
             val view = rootViewGroup.findViewById<TextView>(R.id.id_bid_float_view)
                 ?: return
             rootViewGroup.removeView(view)

@@ -10,14 +10,14 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class GlideImageLoader : AdImageLoader {
     override suspend fun loadAdBitmap(context: Context, url: String?): Bitmap? {
         if (url.isNullOrEmpty()) return null
-        // The coroutine resumes once, when the bitmap arrives or the target is cleared. A failed
-        // load invokes neither override here, so the caller can stay suspended.
-        return suspendCoroutine {
+        // The coroutine resumes once: with the bitmap, or with null when the load fails or the
+        // target is cleared first.
+        return suspendCancellableCoroutine {
             Glide
                 .with(context)
                 .asBitmap()
@@ -30,10 +30,12 @@ class GlideImageLoader : AdImageLoader {
                         it.resume(resource)
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) {
-                        // A cleared target resumes with null. If this follows a successful resume,
-                        // resume is called twice and throws IllegalStateException.
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         it.resume(null)
+                    }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        if (it.isActive) it.resume(null)
                     }
 
                 })
@@ -50,21 +52,12 @@ class GlideImageLoader : AdImageLoader {
             return
         }
 
-        if (isGif) {
-            Glide
-                .with(imageView)
-                .asGif()
-                .load(bitmap)
-                .dontTransform()
-                .fitCenter()
-                .into(imageView)
-        } else {
-            Glide
-                .with(imageView)
-                .load(bitmap)
-                .dontTransform()
-                .fitCenter()
-                .into(imageView)
-        }
+        // A Bitmap holds one frame and can't be decoded as a GIF, so both kinds are shown as it.
+        Glide
+            .with(imageView)
+            .load(bitmap)
+            .dontTransform()
+            .fitCenter()
+            .into(imageView)
     }
 }

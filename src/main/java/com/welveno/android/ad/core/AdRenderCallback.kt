@@ -1,0 +1,6 @@
+package com.welveno.android.ad.core
+
+/**
+ * 广告渲染回调
+ */
+interface AdRenderCallback

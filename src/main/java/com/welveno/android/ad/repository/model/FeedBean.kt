@@ -1,0 +1,3 @@
+package com.welveno.android.ad.repository.model
+
+class FeedBean
