@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
 import com.welveno.android.ad.core.AdImageLoader
 import com.welveno.android.ad.core.AdSdk
 import com.welveno.android.ad.core.BidFloatManager
@@ -147,6 +148,7 @@ class SdkTest {
             }
         }
         await { results.size == 3 }
+        Glide.with(app).onDestroy()
         assertNull(results[1] ?: results[2])
         for (isGif in listOf(true, false)) {
             val view = ImageView(app)
