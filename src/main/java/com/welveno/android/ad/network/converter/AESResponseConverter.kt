@@ -4,7 +4,6 @@ import com.welveno.android.utils.aes.AESUtil
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.TypeAdapter
-import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import java.io.IOException
 import java.io.Reader
@@ -26,7 +25,7 @@ class AESResponseConverter<T>(
      */
     @Throws(IOException::class)
     override fun convert(value: ResponseBody): T {
-        return value.use { it ->
+        return value.use {
             if (aesKey.isNullOrEmpty()) {
                 gsonConvert(it.charStream())
             } else {
@@ -34,7 +33,7 @@ class AESResponseConverter<T>(
                 // A null or empty decrypt result falls back to the raw body text, so plain JSON
                 // still parses when a key is set.
                 string = AESUtil.decrypt(
-                    string.toString(),
+                    string,
                     aesKey
                 )?.ifEmpty { string } ?: string
                 gsonConvert(StringReader(string))
