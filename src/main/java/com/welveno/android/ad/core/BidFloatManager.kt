@@ -32,7 +32,7 @@ class BidFloatManager : Application.ActivityLifecycleCallbacks {
             // activity keeps its own collector until it is destroyed.
             jobs[activity] = AdSdk.appScope.launch {
                 AdConfigCache.businessIdFlow.collectLatest { businessId ->
-                    attackBidView(activity, businessId)
+                    attachBidView(activity, businessId)
                 }
             }
         }
@@ -44,8 +44,8 @@ class BidFloatManager : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         // Runs on every resume, so the label appears once an id exists. The duplicate check in
-        // attackBidView keeps repeated resumes from stacking labels.
-        attackBidView(activity, AdConfigCache.businessId)
+        // attachBidView keeps repeated resumes from stacking labels.
+        attachBidView(activity, AdConfigCache.businessId)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -75,7 +75,7 @@ class BidFloatManager : Application.ActivityLifecycleCallbacks {
          * the cast throws otherwise. With forceAdd set, a label is added even when one already
          * exists.
          */
-        internal fun attackBidView(activity: Activity, businessId: String, forceAdd: Boolean = false) {
+        internal fun attachBidView(activity: Activity, businessId: String, forceAdd: Boolean = false) {
             if (businessId.isEmpty()) return
 
             val rootViewGroup =
